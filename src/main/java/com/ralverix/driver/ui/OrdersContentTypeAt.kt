@@ -1,0 +1,11 @@
+package com.ralverix.driver.ui
+
+private class OrdersContentTypeAt(
+  private val contentType: (Any) -> Any?,
+  private val items: List<Any>,
+) : (Int) -> Any? {
+  /**
+   * Content type of the item at index; null means no distinct type.
+   */
+  override fun invoke(index: Int): Any? = contentType(items[index])
+}

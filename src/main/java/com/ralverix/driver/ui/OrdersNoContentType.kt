@@ -1,0 +1,6 @@
+package com.ralverix.driver.ui
+
+/**
+ * Returns null for every item, so all items share one content type.
+ */
+private val OrdersNoContentType: (Any?) -> Any? = { null }

@@ -1,0 +1,13 @@
+package com.ralverix.driver.ui
+
+import com.ralverix.driver.data.Tenant
+
+/**
+ * Binds one tenant so a no-argument callback can select it.
+ */
+private class TenantSelectAction(
+    private val onSelect: (Tenant) -> Unit,
+    private val tenant: Tenant,
+) : () -> Unit {
+    override fun invoke() = onSelect(tenant)
+}
