@@ -17,7 +17,7 @@ class DriverVm(private val repo: DriverRepository) : ViewModel() {
     /**
      * Seeded from the session's stored actions so the queued count shows before the first sync.
      */
-    val state = MutableStateFlow(DriverState(actionCount = repo.session.actions().size))
+    val state = MutableStateFlow(DriverState(offline = repo.session.actions().size))
 
     /**
      * Read from the session on each access, not from state.
@@ -51,28 +51,28 @@ class DriverVm(private val repo: DriverRepository) : ViewModel() {
         if (repo.session.role == "CLIENT") {
             runCatching { repo.loadCustomer() }
                 .onSuccess { c -> state.update {
-                    it.copy(loading = false, profile = c.profile, products = c.products, orders = c.orders, addresses = c.addresses,
+                    it.copy(loading = false, customerProfile = c.profile, products = c.products, customerOrders = c.orders, addresses = c.addresses,
                         notifications = c.notifications, recurringRules = c.recurringRules, recurringPreorders = c.recurringPreorders,
-                        plans = c.plans, subscriptions = c.subscriptions)
+                        commercialPlans = c.plans, subscriptions = c.subscriptions)
                 } }
                 .onFailure { e -> state.update { it.copy(loading = false, error = e.message) } }
             // Customers never reach the driver sync below.
             return@launch
         }
         // sync runs before load, so a failed sync skips load and keeps the previous drafts and
-        // recent. actionCount is re-read on both outcomes because sync may have drained part of
+        // recent. offline is re-read on both outcomes because sync may have drained part of
         // the queue before failing.
         runCatching { repo.sync(); repo.load() }
-            .onSuccess { (drafts, recent) -> state.update { it.copy(loading = false, drafts = drafts, recent = recent, actionCount = repo.session.actions().size) } }
-            .onFailure { e -> state.update { it.copy(loading = false, error = e.message, actionCount = repo.session.actions().size) } }
+            .onSuccess { (drafts, recent) -> state.update { it.copy(loading = false, stops = drafts, upcoming = recent, offline = repo.session.actions().size) } }
+            .onFailure { e -> state.update { it.copy(loading = false, error = e.message, offline = repo.session.actions().size) } }
     }
 
     fun createCustomerOrder(cart: Map<String, Int>, addressId: String?, notes: String?) = viewModelScope.launch {
-        // lastOrderId is cleared first so a previous order's id is not shown while this one is in
+        // orderCreated is cleared first so a previous order's id is not shown while this one is in
         // flight.
-        state.update { it.copy(loading = true, error = null, lastOrderId = null) }
+        state.update { it.copy(loading = true, error = null, orderCreated = null) }
         runCatching { repo.createCustomerOrder(cart.map { entry -> CustomerOrderLine(entry.key, entry.value) }, addressId, notes) }
-            .onSuccess { response -> state.update { it.copy(lastOrderId = response.id) }; refresh() }
+            .onSuccess { response -> state.update { it.copy(orderCreated = response.id) }; refresh() }
             .onFailure { e -> state.update { it.copy(loading = false, error = e.message) } }
     }
 

@@ -1,5 +1,9 @@
 package com.ralverix.driver
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -22,6 +26,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.ralverix.driver.ui.ChangePasswordDialog
 import com.ralverix.driver.ui.CustomerApp
@@ -30,6 +36,17 @@ import com.ralverix.driver.ui.RouteList
 import com.ralverix.driver.ui.TenantPicker
 import com.ralverix.driver.ui.UpcomingList
 import kotlinx.coroutines.delay
+
+class MainActivity : ComponentActivity() {
+  private val vm: DriverVm by viewModels {
+    viewModelFactory { initializer { DriverVm((application as RalverixApp).repository) } }
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    setContent { MaterialTheme { DriverApp(vm) } }
+  }
+}
 
 @Composable
 fun DriverApp(vm: DriverVm) {
@@ -44,7 +61,7 @@ fun DriverApp(vm: DriverVm) {
     LoginScreen(state) { u, p -> vm.login(u, p) }
     return
   }
-  if (vm.isCustomer()) {
+  if (vm.isCustomer) {
     CustomerApp(state, vm)
     return
   }
@@ -63,6 +80,7 @@ fun DriverApp(vm: DriverVm) {
         actions = {
           TextButton(onClick = { vm.refresh() }) { Text("Refresh") }
           TextButton(onClick = { passwordDialog = true }) { Text("Password") }
+          TextButton(onClick = { vm.logout() }) { Text("Logout") }
         },
         colors = TopAppBarDefaults.topAppBarColors(containerColor = MaterialTheme.colorScheme.background),
       )

@@ -19,6 +19,6 @@ data class CustomerOrder(
     @SerialName("tenant_slug") val tenantSlug: String,
     val location: String? = null,
     @SerialName("location_address") val locationAddress: String? = null,
-    val items: List<CustomerOrderItem> = emptyList(),
+    val items: List<DeliveryItem> = emptyList(),
     val reviewed: Boolean = false,
 )

@@ -1,6 +1,7 @@
 package com.ralverix.driver.data
 
 import android.content.Context
+import com.ralverix.driver.BuildConfig
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import java.util.UUID
 import kotlinx.serialization.decodeFromString
@@ -27,7 +28,7 @@ class DriverRepository(context: Context) {
             }.build()
             chain.proceed(request)
         }.build()
-        return Retrofit.Builder().baseUrl("https://app.driver-service.example/").client(client)
+        return Retrofit.Builder().baseUrl(BuildConfig.API_BASE_URL).client(client)
             .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
             .build().create(DriverApi::class.java)
     }
@@ -46,17 +47,17 @@ class DriverRepository(context: Context) {
         // stored, only items whose slug is null match.
         return CustomerBundle(
             profile = profiles.firstOrNull { it.slug == slug },
-            catalog = api().catalog(),
+            products = api().catalog(),
             orders = api().customerOrders().filter { it.tenantSlug == slug },
             addresses = api().customerAddresses().filter { it.slug == slug },
             notifications = experience.notifications,
             plans = experience.plans.filter { it.slug == slug },
             subscriptions = experience.subscriptions.filter { it.slug == slug },
-            rules = recurring.rules.filter { it.slug == slug },
-            preorders = recurring.preorders.filter { it.slug == slug },
+            recurringRules = recurring.rules.filter { it.slug == slug },
+            recurringPreorders = recurring.preorders.filter { it.slug == slug },
         )
     }
-    suspend fun createCustomerOrder(lines: List<CustomerOrderLine>, addressId: String, notes: String) =
+    suspend fun createCustomerOrder(lines: List<CustomerOrderLine>, addressId: String?, notes: String?) =
         api().createCustomerOrder(CreateCustomerOrderRequest(session.tenant.orEmpty(), addressId, notes, lines))
     suspend fun updateCustomerProfile(request: CustomerProfileUpdate) = api().updateCustomerProfile(request)
     suspend fun readCustomerNotification(id: String) = api().readCustomerNotification(id)
@@ -77,7 +78,7 @@ class DriverRepository(context: Context) {
     suspend fun setStatus(id: String, status: String): Boolean = runOrQueue("STATUS", id, json.encodeToString(StatusRequest(status))) { api().status(id, StatusRequest(status)) }
     suspend fun complete(id: String, request: CompleteRequest): Boolean {
         // Pending status updates for this stop are superseded by the completion.
-        session.actions = session.actions.filterNot { it.kind == "STATUS" && it.targetId == id }
+        session.actions(session.actions().filterNot { it.kind == "STATUS" && it.targetId == id })
         // This id is sent with the first attempt and again on every replay from sync, so all tries
         // of one completion carry one id.
         val actionId = UUID.randomUUID().toString()
@@ -89,7 +90,7 @@ class DriverRepository(context: Context) {
             // network failures and 5xx, is queued under the same actionId used in the first
             // attempt.
             if (error is HttpException && error.code() in 400..499) throw error
-            session.actions = session.actions + QueuedAction(actionId, "COMPLETE", id, json.encodeToString(request))
+            session.actions(session.actions() + QueuedAction(actionId, "COMPLETE", id, json.encodeToString(request)))
             false
         }
     }
@@ -106,14 +107,14 @@ class DriverRepository(context: Context) {
             return true
         } catch (error: Exception) {
             if (error is HttpException && error.code() in 400..499) throw error
-            session.actions = session.actions + QueuedAction(UUID.randomUUID().toString(), kind, id, body)
+            session.actions(session.actions() + QueuedAction(UUID.randomUUID().toString(), kind, id, body))
             return false
         }
     }
 
     suspend fun sync(): Int {
         val remaining = mutableListOf<QueuedAction>()
-        for (action in session.actions) {
+        for (action in session.actions()) {
             try {
                 // A kind not listed here does nothing, throws nothing and is left out of
                 // remaining, so it is dropped from the queue.
@@ -128,7 +129,7 @@ class DriverRepository(context: Context) {
                 if (error !is HttpException || error.code() !in 400..499) remaining += action
             }
         }
-        session.actions = remaining
+        session.actions(remaining)
         // This is the number of actions still pending. Zero means the queue is empty.
         return remaining.size
     }
@@ -137,5 +138,8 @@ class DriverRepository(context: Context) {
         runCatching { api().logout() }
         session.clear()
     }
-    suspend fun changePassword(current: String, next: String): Response<Unit> = api().changePassword(ChangePasswordRequest(current, next))
+    suspend fun changePassword(current: String, next: String) {
+        val response = api().changePassword(ChangePasswordRequest(current, next))
+        if (!response.isSuccessful) throw HttpException(response)
+    }
 }

@@ -21,7 +21,7 @@ import com.ralverix.driver.data.CommercialPlan
 import com.ralverix.driver.data.CustomerSubscription
 
 @Composable
-private fun CustomerPlanCard(
+fun CustomerPlanCard(
     plan: CommercialPlan,
     productName: (String) -> String,
     subscription: CustomerSubscription?,

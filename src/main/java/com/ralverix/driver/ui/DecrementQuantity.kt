@@ -6,7 +6,7 @@ import com.ralverix.driver.data.CatalogProduct
 /**
  * A missing entry counts as 0, and the count never drops below 0.
  */
-private class DecrementQuantity(private val quantities: SnapshotStateMap<String, Int>, private val product: CatalogProduct) : () -> Unit {
+class DecrementQuantity(private val quantities: SnapshotStateMap<String, Int>, private val product: CatalogProduct) : () -> Unit {
     override fun invoke() {
         quantities[product.id] = ((quantities[product.id] ?: 0) - 1).coerceAtLeast(0)
     }

@@ -6,7 +6,7 @@ import com.ralverix.driver.data.CatalogProduct
 /**
  * A missing entry counts as 0, so the first tap stores 1. There is no upper limit.
  */
-private class IncrementQuantity(private val quantities: SnapshotStateMap<String, Int>, private val product: CatalogProduct) : () -> Unit {
+class IncrementQuantity(private val quantities: SnapshotStateMap<String, Int>, private val product: CatalogProduct) : () -> Unit {
     override fun invoke() {
         val q = quantities[product.id] ?: 0
         quantities[product.id] = q + 1

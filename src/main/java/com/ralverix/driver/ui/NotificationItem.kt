@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import com.ralverix.driver.data.CustomerNotification
 
 @Composable
-private fun LazyItemScope.NotificationItem(
+fun LazyItemScope.NotificationItem(
   notification: CustomerNotification,
   onRead: (CustomerNotification) -> Unit,
 ) {

@@ -1,6 +1,6 @@
 package com.ralverix.driver.ui
 
-private class NotificationsContentTypeAt(
+class NotificationsContentTypeAt(
   private val contentType: (Any) -> Any?,
   private val items: List<Any>,
 ) : (Int) -> Any? {

@@ -1,6 +1,6 @@
 package com.ralverix.driver.ui
 
-private class NotificationsKeyAt(
+class NotificationsKeyAt(
   private val key: (Any) -> Any,
   private val items: List<Any>,
 ) : (Int) -> Any {

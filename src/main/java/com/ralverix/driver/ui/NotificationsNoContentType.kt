@@ -3,4 +3,4 @@ package com.ralverix.driver.ui
 /**
  * Returns null for every item, so all items share one content type.
  */
-private val NotificationsNoContentType: (Any?) -> Any? = { null }
+val NotificationsNoContentType: (Any?) -> Any? = { null }

@@ -1,6 +1,6 @@
 package com.ralverix.driver.ui
 
-private class OrdersContentTypeAt(
+class OrdersContentTypeAt(
   private val contentType: (Any) -> Any?,
   private val items: List<Any>,
 ) : (Int) -> Any? {

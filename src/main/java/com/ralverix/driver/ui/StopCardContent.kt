@@ -18,7 +18,7 @@ import com.ralverix.driver.data.RouteStop
 /**
  * Passed wherever composable content is expected. With no items, only the Total row is drawn.
  */
-private class StopCardContent(
+class StopCardContent(
     private val stop: RouteStop,
 ) : @Composable () -> Unit {
     @Composable

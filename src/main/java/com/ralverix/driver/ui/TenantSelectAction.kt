@@ -5,7 +5,7 @@ import com.ralverix.driver.data.Tenant
 /**
  * Binds one tenant so a no-argument callback can select it.
  */
-private class TenantSelectAction(
+class TenantSelectAction(
     private val onSelect: (Tenant) -> Unit,
     private val tenant: Tenant,
 ) : () -> Unit {

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
  * the row.
  */
 @Composable
-private fun LazyItemScope.WeekdayPicker(weekdays: SnapshotStateMap<Int, Boolean>) {
+fun LazyItemScope.WeekdayPicker(weekdays: SnapshotStateMap<Int, Boolean>) {
     Column {
         Text("Días de entrega", fontWeight = FontWeight.Bold)
         Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
