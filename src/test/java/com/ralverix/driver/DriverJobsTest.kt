@@ -95,7 +95,7 @@ class DriverJobsTest : AppTest() {
         tap("Refresh")
         gone("actions waiting")
         tap("Refresh")
-        until { !has("Ana Gómez") }
+        gone("Ana Gómez")
         assertEquals(listOf("s-1"), backend.completeCalls.map { it.first })
     }
 
