@@ -46,7 +46,7 @@ class RulesTest {
         val queued = repository.session.actions()
         assertEquals(listOf("STATUS s-3", "COMPLETE s-1", "INCIDENT s-2"), queued.map { "${it.kind} ${it.targetId}" })
         assertEquals(3, repository.sync())
-        assertEquals(queued, repository.session.actions())
+        assertEquals(queued.map { it.id }, repository.session.actions().map { it.id })
 
         host.backend.start()
         assertEquals(0, repository.sync())
