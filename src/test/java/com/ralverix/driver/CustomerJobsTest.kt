@@ -72,7 +72,7 @@ class CustomerJobsTest : AppTest() {
         type("Próxima (AAAA-MM-DD)", "2027-01-10")
         type("Día del mes", "10")
         tap("Crear recurrencia")
-        await("Oficina")
+        until { client.rules.size == 2 }
         assertEquals(RecurringRule("rr-100", "Oficina", "MONTHLY", "2027-01-10", true, "bluewell-norte", "Bluewell Norte"), client.rules.last())
     }
 
