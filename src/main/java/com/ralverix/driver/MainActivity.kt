@@ -26,9 +26,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.ralverix.driver.ui.ChangePasswordDialog
 import com.ralverix.driver.ui.CustomerApp
 import com.ralverix.driver.ui.LoginScreen

@@ -1,8 +1,8 @@
 package com.ralverix.driver.data
 
 import android.content.Context
-import com.ralverix.driver.BuildConfig
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
+import com.ralverix.driver.BuildConfig
 import java.util.UUID
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
