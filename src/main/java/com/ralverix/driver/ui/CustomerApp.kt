@@ -93,6 +93,9 @@ fun CustomerApp(state: DriverState, vm: DriverVm) {
     }
 }
 
+/** The catalogue name of a product, or its id when the catalogue lacks it. */
+private fun DriverState.productName(id: String) = products.firstOrNull { it.id == id }?.name ?: id
+
 private fun LazyListScope.catalog(state: DriverState, vm: DriverVm, cart: SnapshotStateMap<String, Int>) {
     items(state.products, key = { it.id }) { product ->
         Card(Modifier.fillMaxWidth()) {
@@ -154,7 +157,7 @@ private fun LazyListScope.plans(state: DriverState, vm: DriverVm) {
             state.commercialPlans.forEach { plan ->
                 CustomerPlanCard(
                     plan,
-                    { id -> state.products.firstOrNull { it.id == id }?.name ?: id },
+                    state::productName,
                     state.subscriptions.firstOrNull { it.planId == plan.id },
                     selected,
                 ) { action, id -> vm.subscriptionStatus(id, if (action == "PAUSE") "PAUSED" else "ACTIVE") }
@@ -207,7 +210,7 @@ private fun LazyListScope.recurring(state: DriverState, vm: DriverVm, cart: Snap
             OutlinedTextField(nextRun, { nextRun = it }, Modifier.fillMaxWidth(), label = { Text("Próxima (AAAA-MM-DD)") })
             WeekdayPicker(weekdays)
             OutlinedTextField(dayOfMonth, { dayOfMonth = it }, Modifier.fillMaxWidth(), label = { Text("Día del mes") })
-            Text(lines.joinToString(" · ") { line -> "${line.quantity} ${state.products.firstOrNull { it.id == line.productId }?.name ?: line.productId}" }
+            Text(lines.joinToString(" · ") { "${it.quantity} ${state.productName(it.productId)}" }
                 .ifEmpty { "Agregá productos desde el catálogo" })
             Button({
                 val schedule = RecurringSchedule(weekdays.filterValues { it }.keys.sorted(), dayOfMonth.toIntOrNull())
