@@ -97,40 +97,38 @@ class DriverVm(private val repo: DriverRepository) : ViewModel() {
     fun readNotification(id: String) = viewModelScope.launch { runCatching { repo.readCustomerNotification(id) }; refresh() }
 
     fun toggleRecurring(id: String, active: Boolean) = viewModelScope.launch {
-        runCatching { repo.toggleRecurring(id, active) }.onFailure { e -> state.update { it.copy(error = e.message) } }
-        refresh()
+        runCatching { repo.toggleRecurring(id, active) }.onSuccess { refresh() }.onFailure { e -> state.update { it.copy(error = e.message) } }
     }
 
     fun createRecurring(request: CreateRecurringRequest) = viewModelScope.launch {
         state.update { it.copy(loading = true, error = null) }
-        runCatching { repo.createRecurring(request) }.onFailure { e -> state.update { it.copy(loading = false, error = e.message) } }
-        refresh()
+        runCatching { repo.createRecurring(request) }.onSuccess { refresh() }.onFailure { e -> state.update { it.copy(loading = false, error = e.message) } }
     }
 
     fun subscribe(planId: String, next: String) = viewModelScope.launch {
         state.update { it.copy(loading = true, error = null) }
-        runCatching { repo.subscribe(planId, next) }.onFailure { e -> state.update { it.copy(loading = false, error = e.message) } }
-        refresh()
+        runCatching { repo.subscribe(planId, next) }.onSuccess { refresh() }.onFailure { e -> state.update { it.copy(loading = false, error = e.message) } }
     }
 
     fun subscriptionStatus(id: String, status: String) = viewModelScope.launch {
-        runCatching { repo.subscriptionStatus(id, status) }.onFailure { e -> state.update { it.copy(error = e.message) } }
-        refresh()
+        runCatching { repo.subscriptionStatus(id, status) }.onSuccess { refresh() }.onFailure { e -> state.update { it.copy(error = e.message) } }
     }
 
     fun preorderAction(id: String, action: String) = viewModelScope.launch {
-        runCatching { repo.preorderAction(id, action) }.onFailure { e -> state.update { it.copy(error = e.message) } }
-        refresh()
+        runCatching { repo.preorderAction(id, action) }.onSuccess { refresh() }.onFailure { e -> state.update { it.copy(error = e.message) } }
     }
 
-    fun status(id: String, value: String) = viewModelScope.launch { runCatching { repo.setStatus(id, value) }; refresh() }
+    fun status(id: String, value: String) = viewModelScope.launch {
+        runCatching { repo.setStatus(id, value) }.onSuccess { refresh() }.onFailure { e -> state.update { it.copy(error = e.message) } }
+    }
 
     fun complete(id: String, request: CompleteRequest) = viewModelScope.launch {
-        runCatching { repo.complete(id, request) }.onFailure { e -> state.update { it.copy(error = e.message) } }
-        refresh()
+        runCatching { repo.complete(id, request) }.onSuccess { refresh() }.onFailure { e -> state.update { it.copy(error = e.message) } }
     }
 
-    fun incident(id: String, request: IncidentRequest) = viewModelScope.launch { runCatching { repo.incident(id, request) }; refresh() }
+    fun incident(id: String, request: IncidentRequest) = viewModelScope.launch {
+        runCatching { repo.incident(id, request) }.onSuccess { refresh() }.onFailure { e -> state.update { it.copy(error = e.message) } }
+    }
     /**
      * State is replaced only after the repository logout returns.
      */

@@ -64,6 +64,10 @@ class DriverJobsTest : AppTest() {
     fun d5_completedStopMovesToDelivered() {
         driver()
         tap("Complete")
+        type("Payment amount", "-5")
+        tap("Confirm")
+        await("HTTP 422")
+        tap("Complete")
         type("Received by", "Ana")
         tap("TRANSFER")
         tap("Confirm")
@@ -82,6 +86,10 @@ class DriverJobsTest : AppTest() {
         tap("Confirm")
         await("FAILED")
         assertEquals(listOf("s-1" to IncidentRequest("REJECTED", "Closed")), backend.incidents)
+        stops.removeAt(0)
+        tap("Incident")
+        tap("Confirm")
+        await("HTTP 404")
     }
 
     @Test

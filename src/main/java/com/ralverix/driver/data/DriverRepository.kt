@@ -73,7 +73,8 @@ class DriverRepository(context: Context) {
     }
     suspend fun toggleRecurring(id: String, active: Boolean) = api().toggleRecurring(id, RecurringToggleRequest(active))
     suspend fun createRecurring(request: CreateRecurringRequest) = api().createRecurring(request)
-    suspend fun preorderAction(id: String, action: String): Response<Unit> = api().preorderAction(id, PreorderActionRequest(action))
+    suspend fun preorderAction(id: String, action: String): Response<Unit> =
+        api().preorderAction(id, PreorderActionRequest(action)).also { if (!it.isSuccessful) throw HttpException(it) }
 
     suspend fun setStatus(id: String, status: String): Boolean = runOrQueue("STATUS", id, json.encodeToString(StatusRequest(status))) { api().status(id, StatusRequest(status)) }
     suspend fun complete(id: String, request: CompleteRequest): Boolean {
