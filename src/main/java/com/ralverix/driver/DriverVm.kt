@@ -47,7 +47,7 @@ class DriverVm(private val repo: DriverRepository) : ViewModel() {
 
     fun refresh() = viewModelScope.launch {
         state.update { it.copy(loading = true, error = null) }
-        // Customers load their own bundle; drivers push queued actions before reloading sales.
+        // Customers load their own bundle; drivers push queued actions before reloading the route.
         if (repo.session.role == "CLIENT") {
             runCatching { repo.loadCustomer() }
                 .onSuccess { c -> state.update {
@@ -59,11 +59,11 @@ class DriverVm(private val repo: DriverRepository) : ViewModel() {
             // Customers never reach the driver sync below.
             return@launch
         }
-        // sync runs before load, so a failed sync skips load and keeps the previous drafts and
-        // recent. offline is re-read on both outcomes because sync may have drained part of
-        // the queue before failing.
+        // sync runs before load, so a failed sync skips load and keeps the previous stops and
+        // upcoming routes. offline is re-read on both outcomes because sync may have drained
+        // part of the queue before failing.
         runCatching { repo.sync(); repo.load() }
-            .onSuccess { (drafts, recent) -> state.update { it.copy(loading = false, stops = drafts, upcoming = recent, offline = repo.session.actions().size) } }
+            .onSuccess { (stops, upcoming) -> state.update { it.copy(loading = false, stops = stops, upcoming = upcoming, offline = repo.session.actions().size) } }
             .onFailure { e -> state.update { it.copy(loading = false, error = e.message, offline = repo.session.actions().size) } }
     }
 
