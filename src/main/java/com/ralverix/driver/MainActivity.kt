@@ -58,7 +58,7 @@ fun DriverApp(vm: DriverVm) {
     return
   }
   if (!vm.loggedIn) {
-    LoginScreen(state) { u, p -> vm.login(u, p) }
+    LoginScreen(state) { email, password -> vm.login(email, password) }
     return
   }
   if (vm.isCustomer) {

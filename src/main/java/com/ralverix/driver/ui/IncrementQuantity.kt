@@ -8,7 +8,6 @@ import com.ralverix.driver.data.CatalogProduct
  */
 class IncrementQuantity(private val quantities: SnapshotStateMap<String, Int>, private val product: CatalogProduct) : () -> Unit {
     override fun invoke() {
-        val q = quantities[product.id] ?: 0
-        quantities[product.id] = q + 1
+        quantities[product.id] = (quantities[product.id] ?: 0) + 1
     }
 }
