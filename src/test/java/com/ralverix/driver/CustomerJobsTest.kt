@@ -21,7 +21,7 @@ class CustomerJobsTest : AppTest() {
     }
 
     @Test
-    fun c1_cartOrderGoesToTheDefaultAddress() {
+    fun cartOrderGoesToTheDefaultAddress() {
         listOf("Promo invierno", "$ 1.500,00", "Stock: 25 bidón").forEach { assertTrue(it, has(it)) }
         tap("+", 0)
         tap("+", 0)
@@ -37,14 +37,14 @@ class CustomerJobsTest : AppTest() {
     }
 
     @Test
-    fun c2_ordersShowTheCustomersOrders() {
+    fun ordersShowTheCustomersOrders() {
         tap("Pedidos")
         await("Bluewell Norte · DELIVERED")
         listOf("Pago: PAID · $ 5.000,00", "01/12/2026", "Av. Santa Fe 2200", "2× Bidón 20 L").forEach { assertTrue(it, has(it)) }
     }
 
     @Test
-    fun c3_planIsPausedAndAnotherSubscribed() {
+    fun planIsPausedAndAnotherSubscribed() {
         tap("Planes")
         assertTrue(has("4 Bidón 20 L"))
         tap("Pausar plan")
@@ -63,7 +63,7 @@ class CustomerJobsTest : AppTest() {
     }
 
     @Test
-    fun c4_recurringRulesPreordersAndNewRule() {
+    fun recurringRulesPreordersAndNewRule() {
         tap("+", 2)
         tap("Recurrentes")
         compose.onNode(isToggleable()).performClick()
@@ -85,7 +85,7 @@ class CustomerJobsTest : AppTest() {
     }
 
     @Test
-    fun c5_tapMarksANotificationRead() {
+    fun tapMarksANotificationRead() {
         tap("Avisos")
         tap("Nuevo plan disponible")
         gone("Tocar para marcar como leída")
@@ -93,7 +93,7 @@ class CustomerJobsTest : AppTest() {
     }
 
     @Test
-    fun c6_profileIsSavedThenSignedOut() {
+    fun profileIsSavedThenSignedOut() {
         tap("Perfil")
         await("cliente@bluewell.test")
         type("Phone", "11-4444-0000")

@@ -18,7 +18,7 @@ class DriverJobsTest : AppTest() {
     }
 
     @Test
-    fun d1_wrongPasswordStaysOnTheFormThenSignsIn() {
+    fun wrongPasswordStaysOnTheFormThenSignsIn() {
         signIn("driver@bluewell.test", "wrong")
         await("HTTP 401")
         assertTrue(has("Sign in"))
@@ -28,7 +28,7 @@ class DriverJobsTest : AppTest() {
     }
 
     @Test
-    fun d2_pickedTenantIsTheOneUsed() {
+    fun pickedTenantIsTheOneUsed() {
         signIn("multi@bluewell.test", "multi123")
         await("Choose a company")
         assertTrue(has("Bluewell Norte"))
@@ -38,7 +38,7 @@ class DriverJobsTest : AppTest() {
     }
 
     @Test
-    fun d3_routeShowsOpenStopsAndReloads() {
+    fun routeShowsOpenStopsAndReloads() {
         driver()
         listOf("Av. Rivadavia 1234, Buenos Aires", "PENDING", "2× Bidón 20 L", "$5,000.00", "Carlos Pérez").forEach { assertTrue(it, has(it)) }
         assertFalse(has("Lucía Fernández"))
@@ -51,7 +51,7 @@ class DriverJobsTest : AppTest() {
     }
 
     @Test
-    fun d4_statusButtonsSetTheStatus() {
+    fun statusButtonsSetTheStatus() {
         driver()
         tap("On the way")
         await("EN_ROUTE")
@@ -61,7 +61,7 @@ class DriverJobsTest : AppTest() {
     }
 
     @Test
-    fun d5_completedStopMovesToDelivered() {
+    fun completedStopMovesToDelivered() {
         driver()
         tap("Complete")
         type("Payment amount", "-5")
@@ -78,7 +78,7 @@ class DriverJobsTest : AppTest() {
     }
 
     @Test
-    fun d6_incidentIsReported() {
+    fun incidentIsReported() {
         driver()
         tap("Incident")
         tap("REJECTED")
@@ -93,7 +93,7 @@ class DriverJobsTest : AppTest() {
     }
 
     @Test
-    fun d7_offlineCompletionWaitsAndIsSentOnce() {
+    fun offlineCompletionWaitsAndIsSentOnce() {
         driver()
         backend.stop()
         tap("Complete")
@@ -108,7 +108,7 @@ class DriverJobsTest : AppTest() {
     }
 
     @Test
-    fun d8_deliveredTabHasNoActions() {
+    fun deliveredTabHasNoActions() {
         driver()
         tap("Delivered")
         await("Lucía Fernández")
@@ -117,7 +117,7 @@ class DriverJobsTest : AppTest() {
     }
 
     @Test
-    fun d9_upcomingRoutes() {
+    fun upcomingRoutes() {
         driver()
         tap("Upcoming")
         await("Fiat Fiorino · AB123CD")
@@ -125,7 +125,7 @@ class DriverJobsTest : AppTest() {
     }
 
     @Test
-    fun d10_wrongCurrentPasswordKeepsTheDialog() {
+    fun wrongCurrentPasswordKeepsTheDialog() {
         driver()
         tap("Password")
         type("Current password", "nope")
@@ -140,7 +140,7 @@ class DriverJobsTest : AppTest() {
     }
 
     @Test
-    fun d11_logoutEndsTheSession() {
+    fun logoutEndsTheSession() {
         driver()
         tap("Logout")
         await("Sign in")
@@ -148,7 +148,7 @@ class DriverJobsTest : AppTest() {
     }
 
     @Test
-    fun d12_finishAndLocationReachTheBackend() {
+    fun finishAndLocationReachTheBackend() {
         driver()
         val repository = (compose.activity.application as RalverixApp).repository
         runBlocking {
